@@ -78,6 +78,29 @@ final class Emulator {
 		return canvas;
 	}
 
+	/** Opens the action wheel on the scene and does the action at the given place of it. */
+	static void act(GameCanvas canvas, int action) {
+		press(canvas, FIRE);
+		for (int i = 0; i < action; i++) {
+			press(canvas, RIGHT);
+		}
+		press(canvas, FIRE);
+	}
+
+	/** Opens the place and goes there through the map tab. */
+	static void travel(GameCanvas canvas, int place) {
+		canvas.renderer.sceneOverlay.spots[place * 3 + 2] = 1;
+		act(canvas, 5);
+		press(canvas, RIGHT, RIGHT, UP);
+		while (canvas.slot != place) {
+			press(canvas, RIGHT);
+		}
+		press(canvas, FIRE);
+		while (canvas.state == 2) {
+			canvas.update();
+		}
+	}
+
 	static void press(GameCanvas canvas, int... keys) {
 		for (int key : keys) {
 			canvas.keyPressed(key);
