@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private boolean running = true;
 	private Random random = new Random();
 	private int place;
-	private String talkText;
+	String talkText;
 	private boolean questTalk;
 	private String message;
 	private boolean messagePortrait;
