@@ -638,7 +638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int step = action == LEFT ? -1 : 1;
 			if (cursor < 6) {
 				enterTab((cursor + step + 6) % 6);
-			} else if (cursor + step == 6 || cursor + step == 7) {
+			} else if (cursor != 8 && (cursor + step == 6 || cursor + step == 7)) {
 				enterTab(cursor + step);
 			}
 		} else if (action == UP && (cursor == 1 || cursor == 2 || cursor == 7)) {
