@@ -2,42 +2,43 @@ package unnamed;
 
 /**
  * The 49 quests. A quest is done by talking at its place. Each holds its place, then triples of
- * reward type, id and amount: type 0 raises rating id by amount (listed first), type 1 makes friend
- * id (opening that place), type 2 and up give amount of item id of type (type - 2).
+ * reward type, id and amount: type 0 raises rating id by amount (listed first), type 2 and up give
+ * amount of item id of type (type - 2), type 1 makes friend id, opening that place (listed last:
+ * the quest tab draws a friend's name after the item rewards).
  */
 public final class QuestLog {
 	private static final byte[][] QUESTS = {
 			{ 0, 0, 0, 1, 1, 1, 0 },
 			{ 1, 0, 1, 1, 2, 0, 2 },
 			{ 1, 0, 2, 1, 2, 1, 2 },
-			{ 1, 0, 0, 1, 1, 2, 0, 2, 4, 1 },
+			{ 1, 0, 0, 1, 1, 2, 0 },
 			{ 2, 0, 3, 1, 2, 2, 1 },
 			{ 2, 0, 4, 1, 2, 3, 2 },
 			{ 0, 0, 5, 1, 3, 0, 1 },
-			{ 2, 0, 6, 1, 1, 3, 0, 2, 1, 1, 2, 5, 1 },
+			{ 2, 0, 6, 1, 2, 1, 1, 2, 5, 1, 1, 3, 0 },
 			{ 3, 0, 7, 1, 2, 1, 3 },
 			{ 3, 0, 2, 1, 2, 2, 2 },
 			{ 1, 0, 1, 1, 3, 1, 1 },
-			{ 3, 0, 3, 1, 1, 4, 0, 2, 3, 1 },
+			{ 3, 0, 3, 1, 1, 4, 0 },
 			{ 4, 0, 4, 1, 2, 5, 2 },
 			{ 4, 0, 0, 1, 2, 0, 3 },
 			{ 2, 0, 6, 1, 3, 2, 1 },
-			{ 4, 0, 5, 1, 1, 5, 0, 2, 4, 2, 2, 2, 1, 3, 0, 1 },
+			{ 4, 0, 5, 1, 2, 4, 2, 2, 2, 1, 1, 5, 0 },
 			{ 0 },
 			{ 5, 0, 7, 1, 2, 5, 1 },
 			{ 5, 0, 1, 1, 2, 3, 2 },
 			{ 3, 0, 2, 1, 3, 3, 1 },
-			{ 5, 0, 3, 1, 1, 6, 0, 2, 0, 2 },
+			{ 5, 0, 3, 1, 2, 0, 2, 2, 4, 1, 1, 6, 0 },
 			{ 6, 0, 4, 1, 2, 1, 2 },
 			{ 6, 0, 6, 1, 2, 4, 3 },
 			{ 4, 0, 0, 1, 3, 1, 1 },
 			{ 6, 0, 5, 1, 2, 2, 2 },
-			{ 6, 0, 7, 1, 1, 7, 0, 2, 3, 1, 2, 5, 1 },
+			{ 6, 0, 7, 1, 2, 3, 1, 2, 5, 1, 1, 7, 0 },
 			{ 2, 0, 2, 1, 2, 2, 3 },
 			{ 5, 0, 3, 1, 2, 3, 1 },
 			{ 1, 0, 4, 1, 2, 4, 2 },
 			{ 4, 0, 5, 1, 2, 5, 3 },
-			{ 7, 0, 6, 1, 2, 0, 1, 3, 2, 1 },
+			{ 7, 0, 6, 1, 2, 0, 1, 2, 1, 2, 2, 3, 1, 3, 2, 1 },
 			{ 3, 0, 7, 1, 2, 1, 2 },
 			{ 6, 0, 0, 1, 2, 2, 3 },
 			{ 2, 0, 1, 1, 2, 3, 1 },
