@@ -104,15 +104,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The texts, the splash and every asset but the grown pet (6), the second logo (24) and the
-	 * ending (26), fonts first; then the first logo.
+	 * The texts, the menu font so the splash is painted with its label, then every other asset
+	 * but the grown pet (6), the second logo (24) and the ending (26), fonts first; then the first
+	 * logo.
 	 */
 	final void load() {
 		texts = loadTexts(renderer.assets.loadData("texts.txt"));
 		itemDb = new ItemCatalog(texts);
 		quests = new QuestLog(texts);
+		renderer.loadAsset(1);
 		renderer.showSplash();
-		for (int type = 1; type < 26; type++) {
+		for (int type = 2; type < 26; type++) {
 			if (type != 6 && type != 24) {
 				renderer.loadAsset(type);
 			}
