@@ -918,6 +918,9 @@ public final class SceneRenderer {
 		// sits 33 px down at firstLine 3.
 		canvas.lineCount = textHeight
                 / (gameFont.height + gameFont.lineSpacing);
+		if (canvas.wrappedLines.length < canvas.lineCount) {
+			canvas.lineCount = canvas.wrappedLines.length;
+		}
 		int scrolledHeight = textHeight
 				/ (canvas.wrappedLines.length - canvas.lineCount + 2);
 		int scrolledY = posStart
@@ -973,6 +976,9 @@ public final class SceneRenderer {
 		int textHeight = 194 - posStart - 5;
 		canvas.lineCount = textHeight
                 / (gameFont.height + gameFont.lineSpacing);
+		if (canvas.wrappedLines.length < canvas.lineCount) {
+			canvas.lineCount = canvas.wrappedLines.length;
+		}
 		int scrolledHeight = textHeight
 				/ (canvas.wrappedLines.length - canvas.lineCount + 2);
 		int scrolledY = posStart
@@ -1349,20 +1355,22 @@ public final class SceneRenderer {
 				details.append(MenuScene.names[itemValue * 2 + 1]);
 
 			} else if (itemType >= 2) {
+				int amountStart = details.length();
 				details.append(canvas.quests.getRewardAmount(itemIndex, n));
 				details.append(" X ");
+				char[] amountText = details.toString().substring(amountStart).toCharArray();
 
-				gameFont.drawTextBox(graphics, details.toString().toCharArray(),
+				gameFont.drawTextBox(graphics, amountText,
 						indentX, currentY, width,
 						totalHeight, 20);
 
-				indentX += gameFont.textWidth(details.toString().toCharArray());
+				indentX += gameFont.textWidth(amountText);
 				itemsAnim.draw(graphics, canvas.itemDb.getIconFrame(
 						itemType - 2, itemValue),
 						0L, indentX + 8, currentY - (gameFont.height - 16) / 2, true, 0);
 				
 				indentX += 16 + 8;
-				details.delete(0, details.length());
+				details.delete(amountStart, details.length());
 			}
 		}
 

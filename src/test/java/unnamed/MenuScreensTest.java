@@ -30,6 +30,16 @@ public class MenuScreensTest {
 			assertNotEquals(0x27801F, rgb(paint(canvas), 170, 81));
 			press(canvas, BACK);
 			assertEquals(4, canvas.menuState);
+			// A text two lines shorter than the box paints whole, with nothing to scroll.
+			StringBuilder text = new StringBuilder("line");
+			for (int i = 3; i < canvas.lineCount; i++) {
+				text.append("\nline");
+			}
+			canvas.texts[entry[2]] = text.toString();
+			press(canvas, FIRE);
+			paint(canvas);
+			press(canvas, DOWN);
+			assertEquals(0, canvas.firstLine);
 		}
 	}
 
