@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -174,12 +173,11 @@ public final class SceneRenderer {
 	}
 
 	public final void showSplash() {
-		String path = "p1.png";
 		needsRedraw = false;
-		splashImage = AssetLoader.loadImage(path);
+		splashImage = AssetLoader.loadImage("p1.png");
 
-		((Canvas) canvas).repaint();
-		((Canvas) canvas).serviceRepaints();
+		canvas.repaint();
+		canvas.serviceRepaints();
 
 		// The image is dropped only after serviceRepaints has painted it. Clearing it first would
 		// paint the strip without the splash.
@@ -194,17 +192,15 @@ public final class SceneRenderer {
 	 * the other. Every call counts as one progress step and forces a synchronous repaint.
 	 */
 	public final void loadAsset(int type) {
-		String sign_path;
 		switch (type) {
 		case 0:
-			sign_path = "lq.png";
-			logoImage = AssetLoader.loadImage(sign_path);
+			logoImage = AssetLoader.loadImage("lq.png");
 
 			break;
 		case 1:
 			menuFont = new BitmapFont(
 					assets.loadData("fontMenu.ssf"),
-					(int[][]) null);
+					null);
 
 			break;
 		case 2:
@@ -213,11 +209,10 @@ public final class SceneRenderer {
 			break;
 		case 3:
 			smallFont = new BitmapFont(assets.loadData("fontGameSmall.ssf"), 
-					(int[][]) null);
+					null);
 			break;
 		case 4:
-			sign_path = "cover.png";
-			coverImage = AssetLoader.loadImage(sign_path);
+			coverImage = AssetLoader.loadImage("cover.png");
 
 			break;
 		case 5:
@@ -227,91 +222,70 @@ public final class SceneRenderer {
 			furbyAnim = new AnimationSet(assets.loadData("furby.lqa"));
 			break;
 		case 7:
-			sign_path = "ibuttons.png";
-			buttonsImage = AssetLoader.loadImage(sign_path);
+			buttonsImage = AssetLoader.loadImage("ibuttons.png");
 			// The button sheet holds 10 icons across and 2 rows. drawButtonIcon takes the second
 			// row as the pressed look.
 			buttonWidth = buttonsImage.getWidth() / 10;
 			buttonHeight = buttonsImage.getHeight() / 2;
 			break;
 		case 8:
-			sign_path = "island.png";
-
-			islandImage = AssetLoader.loadImage(sign_path);
+			islandImage = AssetLoader.loadImage("island.png");
 
 			break;
 		case 9:
-			sign_path = "idown.png";
-			downImage = AssetLoader.loadImage(sign_path);
+			downImage = AssetLoader.loadImage("idown.png");
 			break;
 		case 10:
-			sign_path = "points.png";
-			pointsImage = AssetLoader.loadImage(sign_path);
+			pointsImage = AssetLoader.loadImage("points.png");
 			break;
 		case 11:
-			sign_path = "iconBars.png";
-			barsImage = AssetLoader.loadImage(sign_path);
+			barsImage = AssetLoader.loadImage("iconBars.png");
 			break;
 		case 12:
-			sign_path = "feather.png";
-			AssetLoader.loadImage(sign_path);
+			AssetLoader.loadImage("feather.png");
 			break;
 		case 13:
 			itemsAnim = new AnimationSet(assets.loadData("items.lqa"));
 			break;
 		case 14:
-			sign_path = "arrows.png";
-			arrowsImage = AssetLoader.loadImage(sign_path);
+			arrowsImage = AssetLoader.loadImage("arrows.png");
 			break;
 		case 15:
 			furbyAnim = new AnimationSet(assets.loadData("bebe.lqa"));
 			break;
 		case 16:
-			sign_path = "popup.png";
-			popupImage = AssetLoader.loadImage(sign_path);
+			popupImage = AssetLoader.loadImage("popup.png");
 			break;
 		case 17:
-			sign_path = "sign.png";
-			signImage = AssetLoader.loadImage(sign_path);
+			signImage = AssetLoader.loadImage("sign.png");
 
 			break;
 		case 18:
-			sign_path = "trame.png";
-			trameImage = AssetLoader.loadImage(sign_path);
+			trameImage = AssetLoader.loadImage("trame.png");
 			break;
 		case 19:
 			polvoAnim = new AnimationSet(assets.loadData("polvo.lqa"));
 			break;
 		case 20:
-			sign_path = "menuTitle.png";
-			titleImage = AssetLoader.loadImage(sign_path);
+			titleImage = AssetLoader.loadImage("menuTitle.png");
 			break;
 		case 21:
-			sign_path = "menuGrass.png";
-			grassImage = AssetLoader.loadImage(sign_path);
+			grassImage = AssetLoader.loadImage("menuGrass.png");
 			break;
 		case 22:
-			sign_path = "menuTreeBig.png";
-			treeBigImage = AssetLoader.loadImage(sign_path);
+			treeBigImage = AssetLoader.loadImage("menuTreeBig.png");
 			break;
 		case 23:
-			sign_path = "menuTreeSmall.png";
-			treeSmallImage = AssetLoader.loadImage(sign_path);
+			treeSmallImage = AssetLoader.loadImage("menuTreeSmall.png");
 			break;
 		case 24:
-			sign_path = "logohasbro.png";
-
-			logoImage = AssetLoader.loadImage(sign_path);
+			logoImage = AssetLoader.loadImage("logohasbro.png");
 			break;
 		case 25:
-			sign_path = "iconsMenu.png";
-
-			iconsImage = AssetLoader.loadImage(sign_path);
+			iconsImage = AssetLoader.loadImage("iconsMenu.png");
 			break;
 		case 26:
-			sign_path = "ending.png";
-
-			coverImage = AssetLoader.loadImage(sign_path);
+			coverImage = AssetLoader.loadImage("ending.png");
 			break;
 		default:
 			break;
@@ -326,8 +300,8 @@ public final class SceneRenderer {
 	public final void repaintCanvas() {
 		progress++;
 
-		((Canvas) canvas).repaint();
-		((Canvas) canvas).serviceRepaints();
+		canvas.repaint();
+		canvas.serviceRepaints();
 	}
 
 	public final void unloadAsset(int type) {
@@ -411,8 +385,8 @@ public final class SceneRenderer {
 		// Collects garbage before the repaint so the freed image memory is back before the next
 		// asset is loaded.
 		System.gc();
-		((Canvas) canvas).repaint();
-		((Canvas) canvas).serviceRepaints();
+		canvas.repaint();
+		canvas.serviceRepaints();
 	}
 
 	public final void drawCover(Graphics graphics) {
@@ -1058,7 +1032,6 @@ public final class SceneRenderer {
 		int posX;
 		int posY;
 
-		islandImage.getHeight();
 		resetClip(graphics);
 		// Eight spots of three ints. A spot is active when i / 3 equals currentIndex.
 		for (int i = 0; i < 24; i += 3) {
@@ -1243,7 +1216,7 @@ public final class SceneRenderer {
 		smallFont.drawText(graphics, canvas.texts[41]
 				.toCharArray(), innerX
 						+ gameFont.height, infoListY + smallFont.height / 2,
-				32 + 4);
+				Graphics.BOTTOM | Graphics.LEFT);
 
 		infoListY += gameFont.height;
 		infoListHeight -= gameFont.height * 2;
@@ -1333,13 +1306,11 @@ public final class SceneRenderer {
 					lastUpdate = canvas.now + 1500L;
 				}
 			} else {
-				n = 3;
-				triggerType = n;
+				triggerType = 3;
 				i = canvas.quests.getRewardCount(itemIndex);
 			}
 		} else {
-			n = canvas.quests.getRewardCount(itemIndex) > 1 ? 1 : 0;
-			triggerType = n;
+			triggerType = canvas.quests.getRewardCount(itemIndex) > 1 ? 1 : 0;
 			i = canvas.quests.getRewardCount(itemIndex);
 		}
 
@@ -2432,11 +2403,10 @@ public final class SceneRenderer {
                     cellH, 6);
 
 			if (canvas.skillValues[i] != 0) {
-				int var_3_x = 128;
 				gameFont.drawTextBox(
                         graphics,
                         String.valueOf(canvas.skillValues[i]).toCharArray(),
-                        var_3_x + gameFont.height,
+                        128 + gameFont.height,
                         currentY,
                         48 - gameFont.height
                                 * 2, cellH, 3);
