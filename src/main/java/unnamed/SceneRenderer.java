@@ -1067,11 +1067,11 @@ public final class SceneRenderer {
 				360);
 	}
 
-	private void drawCounterBar(Graphics graphics, int i, String text) {
+	private void drawCounterBar(Graphics graphics, int points, String text) {
 		resetClip(graphics);
 		graphics.drawImage(downImage, 0, 208,
 				Graphics.LEFT | Graphics.BOTTOM);
-		gameFont.drawText(graphics, String.valueOf(i).toCharArray(), 25,
+		gameFont.drawText(graphics, String.valueOf(points).toCharArray(), 25,
 					208 - 3, 33);
 
 		if (text != null) {
@@ -1094,30 +1094,30 @@ public final class SceneRenderer {
 	}
 
 	public final void drawGameScreen(Graphics graphics, int state) {
-		int i2;
-		int i1 = 0;
+		int bottomHeight;
+		int topHeight = 0;
 		// State 2 has no top bar, so its content starts at y 0. Every other state lays out between
 		// the top and bottom bars.
 		if (state != 2) {
-			i1 = drawTopBar(graphics);
+			topHeight = drawTopBar(graphics);
 		}
-		i2 = drawBottomBar(graphics);
+		bottomHeight = drawBottomBar(graphics);
 
 		switch (state) {
 		case 0:
-			drawCharMenu(graphics, i1, 208 - i2 - i1);
+			drawCharMenu(graphics, topHeight, 208 - bottomHeight - topHeight);
 			break;
 		case 1:
-			drawListMenu(graphics, i1, 208 - i2 - i1);
+			drawListMenu(graphics, topHeight, 208 - bottomHeight - topHeight);
 			break;
 		case 2:
-			drawHeader(graphics, 208 - i2);
+			drawHeader(graphics, 208 - bottomHeight);
 			break;
 		case 3:
-			drawDetailPanel(graphics, i1, 208 - i2 - i1);
+			drawDetailPanel(graphics, topHeight, 208 - bottomHeight - topHeight);
 			break;
 		case 4:
-			drawInventory(graphics, i1, 208 - i2 - i1);
+			drawInventory(graphics, topHeight, 208 - bottomHeight - topHeight);
 			if (canvas.state == 5) {
 				// The card height grows with up to three ingredient rows. Two ingredients give (2
 				// + 5) * 20 = 140 and six give 160.
@@ -1126,32 +1126,32 @@ public final class SceneRenderer {
 			}
 			break;
 		case 5:
-			drawListScreen(graphics, i1, 208 - i2 - i1);
+			drawListScreen(graphics, topHeight, 208 - bottomHeight - topHeight);
 			break;
 		case 6:
-			drawInventory(graphics, i1, 208 - i2 - i1);
+			drawInventory(graphics, topHeight, 208 - bottomHeight - topHeight);
 			break;
 		case 7:
-			drawListMenu(graphics, i1, 208 - i2 - i1);
+			drawListMenu(graphics, topHeight, 208 - bottomHeight - topHeight);
 			if (canvas.state == 4) {
 				drawInfoCard(graphics, 176 - (gameFont.height << 2),
 						138);
 			}
 			break;
 		case 8:
-			drawSkillScreen(graphics, i1, 208 - i2 - i1);
+			drawSkillScreen(graphics, topHeight, 208 - bottomHeight - topHeight);
 			break;
 		default:
 			break;
 		}
 		if (state != 2) {
-			drawHintBar(graphics, i1);
+			drawHintBar(graphics, topHeight);
 		}
 		// The arrow points up (2) while the tab row has focus and down (3) otherwise.
 		if (canvas.cursor == 1
 				|| canvas.cursor == 2
 				|| canvas.cursor == 7) {
-			drawArrow(graphics, 83, 208 - i2 - 3,
+			drawArrow(graphics, 83, 208 - bottomHeight - 3,
 					canvas.focus == 0 ? 2 : 3, true);
 		}
 		// Popups are drawn last and in screen coordinates, so they cover the menu.
@@ -1519,20 +1519,20 @@ public final class SceneRenderer {
 
 		int levelHeaderHeight = drawLevelHeader(graphics, startY);
 
-		int var_130 = smallFont.height << 1;
+		int titleHeight = smallFont.height << 1;
 
 		if (canvas.cursor == 5) {
 			drawTitleBar(graphics, canvas.texts[23],
-                    levelHeaderHeight, var_130);
+                    levelHeaderHeight, titleHeight);
 		} else {
 			drawTitleBar(graphics, canvas.texts[19],
-                    levelHeaderHeight, var_130);
+                    levelHeaderHeight, titleHeight);
 		}
 
-		int inventoryStartY = levelHeaderHeight + var_130;
+		int inventoryStartY = levelHeaderHeight + titleHeight;
 		int inventoryHeight = height
                 + startY - levelHeaderHeight
-                - var_130;
+                - titleHeight;
 
 		drawInventoryGrid(graphics, inventoryStartY, inventoryHeight);
 
@@ -1652,18 +1652,18 @@ public final class SceneRenderer {
 		graphics.setColor(0x738049);
 		graphics.fillRect(0, startY, 176, height);
 
-		int var_110 = drawLevelHeader(graphics, startY);
+		int titleY = drawLevelHeader(graphics, startY);
 
 		// Subtraction binds before the shift, so this is (height - 1) * 2. A small font 8 px high
 		// gives 14.
 		int inventoryTitleH = -1 + smallFont.height << 1;
 
-		drawTitleBar(graphics, canvas.texts[19], var_110,
+		drawTitleBar(graphics, canvas.texts[19], titleY,
                 inventoryTitleH);
 
-		int inventoryStartY = var_110 + inventoryTitleH;
+		int inventoryStartY = titleY + inventoryTitleH;
 		int inventoryHeight = height + startY
-				- var_110 - inventoryTitleH;
+				- titleY - inventoryTitleH;
 
 		drawSceneList(graphics, inventoryStartY, inventoryHeight);
 	}
@@ -1676,9 +1676,9 @@ public final class SceneRenderer {
 		int i = 0;
 		// Three rows of seven give 21 slots, matching the "/21" shown by drawLevelHeader. Slot i
 		// is row * 7 + column.
-		for (int i11 = 0; i11 < 3; ++i11) {
+		for (int row = 0; row < 3; ++row) {
 			int currentX = 1;
-			for (int i10 = 0; i10 < 7; ++i10) {
+			for (int column = 0; column < 7; ++column) {
 					int cellType = canvas.inventory
                             .getType(i);
 					int cellIndex = canvas.inventory
@@ -1689,8 +1689,8 @@ public final class SceneRenderer {
 					drawItemCard(graphics, currentX, currentY,
                             24, cellH, (canvas.focus == 1)
                             && canvas.slot
-                            == i11 * 7
-                                    + i10,
+                            == row * 7
+                                    + column,
                             cellType, cellIndex, cellCount
                     );
 
@@ -1759,8 +1759,8 @@ public final class SceneRenderer {
 		}
 
 		if (itemCount > 0) {
-			String var_8_count = new StringBuffer().append("X").append(itemCount).toString();
-			smallFont.drawText(graphics, var_8_count.toCharArray(),
+			String countText = new StringBuffer().append("X").append(itemCount).toString();
+			smallFont.drawText(graphics, countText.toCharArray(),
                     cardX + cardW / 2, cardY + cardH, 33);
 		}
 	}
@@ -2085,17 +2085,17 @@ public final class SceneRenderer {
 	}
 
 	private void drawHintBar(Graphics graphics, int sizeY) {
-		int var_b_x = canvas.player.getWidth() / 2;
+		int petX = canvas.player.getWidth() / 2;
 
 		gameFont.drawText(
 				graphics,
                 canvas.getTabTitle(canvas.cursor,
                         canvas.tabCount).toCharArray(),
-                var_b_x + canvas.player.getWidth() + canvas.player.getWidth() / 2,
+                petX + canvas.player.getWidth() + canvas.player.getWidth() / 2,
                 (sizeY - 4) / 2, 6);
 
 		if (canvas.cursor < 6) {
-			canvas.player.draw(graphics, var_b_x,
+			canvas.player.draw(graphics, petX,
 					sizeY - 4, 0, System
 							.currentTimeMillis(), true);
 		}
@@ -2110,21 +2110,21 @@ public final class SceneRenderer {
 		// The separator uses the last 4 px of the bar, so the title is centred in barHeight - 4.
 		drawSeparator(graphics, barHeight - 4);
 
-		int var_b_x = canvas.player.getWidth() / 2;
+		int petX = canvas.player.getWidth() / 2;
 
 		gameFont.drawText(
 				graphics,
                 canvas.getTabTitle(canvas.cursor,
                         canvas.tabCount).toCharArray(),
-                var_b_x + canvas.player.getWidth() + canvas.player.getWidth() / 2,
+                petX + canvas.player.getWidth() + canvas.player.getWidth() / 2,
                 (barHeight - 4) / 2, 6);
 
 		if (canvas.cursor < 6) {
-			String var_120_1 = new StringBuffer().append(canvas.cursor + 1).append("/")
+			String pageText = new StringBuffer().append(canvas.cursor + 1).append("/")
 					.append(canvas.tabCount).toString();
 
 			gameFont.drawText(graphics,
-					var_120_1.toCharArray(), 176
+					pageText.toCharArray(), 176
 							- gameFont.height, (barHeight - 4) / 2, 10);
 		}
 
@@ -2212,11 +2212,11 @@ public final class SceneRenderer {
 	 */
 	public final void drawStatusBars(Graphics graphics) {
 		int barHeight = 10 + gameFont.height * 3;
-		int posBarsStartA = 4 + (barHeight - 5) / 2;
+		int barY = 4 + (barHeight - 5) / 2;
 		// Zone starts and widths are percentages of the 140 px track that begins at x 18. A start
 		// of 25 is 35 px in, at x 53.
-		int i5 = canvas.zoneAStart * 140 / 100;
-		int i6 = canvas.zoneBStart * 140 / 100;
+		int zoneAX = canvas.zoneAStart * 140 / 100;
+		int zoneBX = canvas.zoneBStart * 140 / 100;
 		int barALength = 140 * canvas.zoneAWidth / 100;
 		int barBLength = 140 * canvas.zoneBWidth / 100;
 
@@ -2228,53 +2228,52 @@ public final class SceneRenderer {
 		drawSeparator(graphics, 0);
 		drawSeparator(graphics, 4 + barHeight);
 
-		drawTwoToneBar(graphics, 18, posBarsStartA, 140, 0x838383,
+		drawTwoToneBar(graphics, 18, barY, 140, 0x838383,
 				0x666666);
 		graphics.setColor(0xFFFFFF);
-		graphics.drawRect(17, posBarsStartA - 1, 140, 5 + 1);
+		graphics.drawRect(17, barY - 1, 140, 5 + 1);
 
-		drawTwoToneBar(graphics, 18 + i5, posBarsStartA, barALength,
+		drawTwoToneBar(graphics, 18 + zoneAX, barY, barALength,
 				0xF1A623, 0xBC821B);
-		drawTwoToneBar(graphics, 18 + i6, posBarsStartA, barBLength,
+		drawTwoToneBar(graphics, 18 + zoneBX, barY, barBLength,
 				0xF13622, 0xBC2A1B);
 
 		graphics.setColor(0xFFFFFF);
-		int i1 = posBarsStartA;
-		graphics.drawLine(17, i1 - 3 - 1, 17, i1 + 5 + 2 + 1);
-		graphics.drawLine(157, i1 - 3 - 1, 157, i1 + 5 + 2 + 1);
-		graphics.drawLine(18 + i5, i1 - 3 - 1, 18 + i5, i1 - 1);
-		graphics.drawLine(18 + i5 + barALength - 1, i1 - 3 - 1, 18 + i5
-				+ barALength - 1, i1 - 1);
-		graphics.drawLine(18 + i6, i1 - 3 - 1, 18 + i6, i1 - 1);
-		graphics.drawLine(18 + i6 + barBLength - 1, i1 - 3 - 1, 18 + i6
-				+ barBLength - 1, i1 - 1);
+		graphics.drawLine(17, barY - 3 - 1, 17, barY + 5 + 2 + 1);
+		graphics.drawLine(157, barY - 3 - 1, 157, barY + 5 + 2 + 1);
+		graphics.drawLine(18 + zoneAX, barY - 3 - 1, 18 + zoneAX, barY - 1);
+		graphics.drawLine(18 + zoneAX + barALength - 1, barY - 3 - 1, 18 + zoneAX
+				+ barALength - 1, barY - 1);
+		graphics.drawLine(18 + zoneBX, barY - 3 - 1, 18 + zoneBX, barY - 1);
+		graphics.drawLine(18 + zoneBX + barBLength - 1, barY - 3 - 1, 18 + zoneBX
+				+ barBLength - 1, barY - 1);
 
-		int offsetX;
+		int markerX;
 		if (canvas.state == 6) {
 			// In state 6 the marker sweeps 0-99 percent every 750 ms. At 375 ms it is at 50, which
 			// is x 18 + 70 = 88.
-			offsetX = (int) ((System.currentTimeMillis() - canvas.sliderStartTime) * 100L / 750L) % 100;
+			markerX = (int) ((System.currentTimeMillis() - canvas.sliderStartTime) * 100L / 750L) % 100;
 		} else {
-			offsetX = canvas.sliderValue;
+			markerX = canvas.sliderValue;
 		}
 		// Converts the marker percent to its x on the track.
-		offsetX = 18 + offsetX * 140 / 100;
+		markerX = 18 + markerX * 140 / 100;
 
 		graphics.setColor(0xAEC636);
-		graphics.fillRect(offsetX - 2, i1 - 3, 4, 11);
+		graphics.fillRect(markerX - 2, barY - 3, 4, 11);
 		graphics.setColor(0xFFFFFF);
-		graphics.drawRect(offsetX - 2, i1 - 3, 4, 11);
+		graphics.drawRect(markerX - 2, barY - 3, 4, 11);
 	}
 
 	/**
 	 * Five px tall: 3 rows of the first colour over 2 rows of the second.
 	 */
-	private static void drawTwoToneBar(Graphics graphics, int i, int j, int k, int l,
-			int i1) {
-		graphics.setColor(l);
-		graphics.fillRect(i, j, k, 3);
-		graphics.setColor(i1);
-		graphics.fillRect(i, j + 3, k, 2);
+	private static void drawTwoToneBar(Graphics graphics, int x, int y, int width, int topColor,
+			int bottomColor) {
+		graphics.setColor(topColor);
+		graphics.fillRect(x, y, width, 3);
+		graphics.setColor(bottomColor);
+		graphics.fillRect(x, y + 3, width, 2);
 	}
 
 	public final void drawEndScreen(Graphics graphics) {
@@ -2341,14 +2340,14 @@ public final class SceneRenderer {
 
 		int levelHeight = drawLevelHeader(graphics, startY);
 
-		int var_110 = smallFont.height << 1;
+		int titleHeight = smallFont.height << 1;
 
 		drawTitleBar(graphics, canvas.texts[157], levelHeight,
-                var_110);
+                titleHeight);
 
-		int inventoryStartY = levelHeight + var_110;
+		int inventoryStartY = levelHeight + titleHeight;
 		int inventoryHeight = height + startY - levelHeight
-				- var_110;
+				- titleHeight;
 
 		drawSkillGrid(graphics, inventoryStartY, inventoryHeight);
 
@@ -2370,11 +2369,11 @@ public final class SceneRenderer {
 		int currentY = startY + gap;
 
 		for (int i = canvas.listTop; i < canvas.listTop + canvas.listSize; ++i) {
-			boolean var_1_z = canvas.selected == i;
+			boolean isSelected = canvas.selected == i;
 
 			resetClip(graphics);
 
-			if (var_1_z) {
+			if (isSelected) {
 				graphics.setColor(0x95A65D);
 			} else {
 				graphics.setColor(0x5D6938);
