@@ -226,16 +226,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			renderer.drawCover(g);
 			break;
 		case 5:
-			renderer.drawSlider(g);
+			renderer.drawHelpScreen(g);
 			break;
 		case 6:
-			renderer.drawOptionsMenu(g);
+			renderer.drawAboutScreen(g);
 			break;
 		case 7:
-			renderer.drawLoadingScreen(g);
+			renderer.drawTipsScreen(g);
 			break;
 		case 8:
-			renderer.drawTitleMenu(g);
+			renderer.drawNameEntry(g);
 			break;
 		case 9:
 			renderer.drawCharacterScreen(g, player);

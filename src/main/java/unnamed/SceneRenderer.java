@@ -813,7 +813,7 @@ public final class SceneRenderer {
 				/ maxProgress, pbHeight - 2);
 	}
 
-	public final void drawTitleMenu(Graphics graphics) {
+	public final void drawNameEntry(Graphics graphics) {
 		++frameCounter;
 
 		int bg_offsetA = 0;
@@ -854,7 +854,7 @@ public final class SceneRenderer {
 		canvas.nameField.draw(graphics, (176 - canvas.nameField.width) / 2, posStart);
 	}
 
-	public final void drawSlider(Graphics graphics) {
+	public final void drawHelpScreen(Graphics graphics) {
 		++frameCounter;
 
 		int bg_offsetA = 0;
@@ -914,7 +914,7 @@ public final class SceneRenderer {
 				canvas.firstLine, canvas.lineCount);
 	}
 
-	public final void drawOptionsMenu(Graphics graphics) {
+	public final void drawAboutScreen(Graphics graphics) {
 		++frameCounter;
 
 		int bg_offsetA = 0;
@@ -977,7 +977,7 @@ public final class SceneRenderer {
 	}
 
 	public final void drawOrbitIcons(Graphics graphics, int orbitX, int orbitY,
-			int orbitRadius, byte[] icons, short[] targetAngles, short[] targetAngles2) {
+			int orbitRadius, byte[] icons, short[] targetAngles, short[] turnAngles) {
 		int i;
 		int length = icons.length;
 
@@ -985,9 +985,9 @@ public final class SceneRenderer {
 			if (icons[i] != -1) {
 				// Sin and cos are read as fixed point with 10000 as 1.0. Radius 40 and a cosine of
 				// 5000 give 20 px. Y is negated because screen y grows downward.
-				int curX = MathUtil.cos(targetAngles[i] - targetAngles2[i])
+				int curX = MathUtil.cos(targetAngles[i] - turnAngles[i])
 						* orbitRadius / 10000;
-				int curY = -(MathUtil.sin(targetAngles[i] - targetAngles2[i])
+				int curY = -(MathUtil.sin(targetAngles[i] - turnAngles[i])
 						* orbitRadius)
 						/ 10000;
 
@@ -1105,19 +1105,19 @@ public final class SceneRenderer {
 
 		switch (state) {
 		case 0:
-			drawCharMenu(graphics, topHeight, 208 - bottomHeight - topHeight);
+			drawPetTab(graphics, topHeight, 208 - bottomHeight - topHeight);
 			break;
 		case 1:
-			drawListMenu(graphics, topHeight, 208 - bottomHeight - topHeight);
+			drawBagTab(graphics, topHeight, 208 - bottomHeight - topHeight);
 			break;
 		case 2:
 			drawHeader(graphics, 208 - bottomHeight);
 			break;
 		case 3:
-			drawDetailPanel(graphics, topHeight, 208 - bottomHeight - topHeight);
+			drawQuestTab(graphics, topHeight, 208 - bottomHeight - topHeight);
 			break;
 		case 4:
-			drawInventory(graphics, topHeight, 208 - bottomHeight - topHeight);
+			drawListTab(graphics, topHeight, 208 - bottomHeight - topHeight);
 			if (canvas.state == 5) {
 				// The card height grows with up to three ingredient rows. Two ingredients give (2
 				// + 5) * 20 = 140 and six give 160.
@@ -1129,10 +1129,10 @@ public final class SceneRenderer {
 			drawListScreen(graphics, topHeight, 208 - bottomHeight - topHeight);
 			break;
 		case 6:
-			drawInventory(graphics, topHeight, 208 - bottomHeight - topHeight);
+			drawListTab(graphics, topHeight, 208 - bottomHeight - topHeight);
 			break;
 		case 7:
-			drawListMenu(graphics, topHeight, 208 - bottomHeight - topHeight);
+			drawBagTab(graphics, topHeight, 208 - bottomHeight - topHeight);
 			if (canvas.state == 4) {
 				drawInfoCard(graphics, 176 - (gameFont.height << 2),
 						138);
@@ -1158,7 +1158,7 @@ public final class SceneRenderer {
 		drawPopups(graphics, 0, 0);
 	}
 
-	private void drawDetailPanel(Graphics graphics, int startY, int height) {
+	private void drawQuestTab(Graphics graphics, int startY, int height) {
 		resetClip(graphics);
 		graphics.setColor(0x738049);
 		graphics.fillRect(0, startY, 176, height);
@@ -1167,7 +1167,7 @@ public final class SceneRenderer {
 
 		drawTitleBar(graphics, canvas.texts[40], startY, innerY);
 
-		int cellH = canvas.quests.current;
+		int quest = canvas.quests.current;
 		int innerX = gameFont.height * 2;
 		int blockW = 176 - innerX * 2;
 		int infoBlockY = startY + innerY + 2;
@@ -1180,7 +1180,7 @@ public final class SceneRenderer {
 
 		if (canvas.quests.current < 49) {
 			gameFont.drawText(graphics,
-                    canvas.quests.getTitle(cellH)
+                    canvas.quests.getTitle(quest)
                             .toCharArray(),
                     innerX + gameFont.height,
                     infoBlockY + infoNameHeight / 2, 6);
@@ -1196,7 +1196,7 @@ public final class SceneRenderer {
 
 		if (canvas.quests.current < 49) {
 			smallFont.drawTextBox(graphics,
-                    canvas.quests.getText(cellH)
+                    canvas.quests.getText(quest)
                             .toCharArray(),
                     innerX + gameFont.height, cellPadding
                             + gameFont.height, blockW
@@ -1223,13 +1223,13 @@ public final class SceneRenderer {
 
 		if ((canvas.quests.current < 49)
 				&& (canvas.quests.current != 16)) {
-			drawItemDetails(graphics, innerX, infoListY, blockW,
-					infoListHeight, cellH);
+			drawQuestRewards(graphics, innerX, infoListY, blockW,
+					infoListHeight, quest);
 		}
 	}
 
-	private void drawItemList(Graphics graphics, int startX, int startY, int width,
-			int totalHeight, int listVar) {
+	private void drawIngredientList(Graphics graphics, int startX, int startY, int width,
+			int totalHeight, int recipe) {
 		StringBuffer itemText = new StringBuffer();
 		int rowY = startY;
 
@@ -1237,8 +1237,8 @@ public final class SceneRenderer {
 		int rowEnd;
 
 		// long lists alternate between the first four rows and the rest every 1.5 s
-		if (canvas.itemDb.getIngredientCount(listVar) > 4) {
-			// lastUpdate is shared with drawItemDetails, so both lists flip together. The first
+		if (canvas.itemDb.getIngredientCount(recipe) > 4) {
+			// lastUpdate is shared with drawQuestRewards, so both lists flip together. The first
 			// page shows while lastUpdate is behind canvas.now. Once it falls more than 1500 ms
 			// behind, it is moved 1500 ms into the future, and the second page shows until the
 			// clock catches up. Each page therefore stays about 1.5 s.
@@ -1251,17 +1251,17 @@ public final class SceneRenderer {
 				}
 			} else {
 				rowStart = 4;
-				rowEnd = canvas.itemDb.getIngredientCount(listVar);
+				rowEnd = canvas.itemDb.getIngredientCount(recipe);
 			}
 		} else {
 			rowStart = 0;
-			rowEnd = canvas.itemDb.getIngredientCount(listVar);
+			rowEnd = canvas.itemDb.getIngredientCount(recipe);
 		}
 
 		for (int i = rowStart; i < rowEnd; ++i) {
 			int textStart = startX + gameFont.height;
-			int itemIdx = canvas.itemDb.getIngredientId(listVar, i);
-			itemText.append(canvas.itemDb.getIngredientAmount(listVar, i));
+			int itemIdx = canvas.itemDb.getIngredientId(recipe, i);
+			itemText.append(canvas.itemDb.getIngredientAmount(recipe, i));
 			itemText.append(" X ");
 
 			gameFont.drawTextBox(graphics, itemText.toString().toCharArray(),
@@ -1285,8 +1285,8 @@ public final class SceneRenderer {
 		}
 	}
 
-	private void drawItemDetails(Graphics graphics, int startX, int startY, int width,
-			int totalHeight, int itemIndex) {
+	private void drawQuestRewards(Graphics graphics, int startX, int startY, int width,
+			int totalHeight, int quest) {
 		StringBuffer details = new StringBuffer();
 		int indentX = startX + gameFont.height;
 		int currentY = startY;
@@ -1297,9 +1297,9 @@ public final class SceneRenderer {
 
 		// With more than three rewards, the two pages are rewards 1-2 and rewards 3 to the end.
 		// Reward 0 is shown only when it is the sole reward.
-		if (canvas.quests.getRewardCount(itemIndex) > 3) {
+		if (canvas.quests.getRewardCount(quest) > 3) {
 			if (lastUpdate < canvas.now) {
-				triggerType = canvas.quests.getRewardCount(itemIndex) > 1 ? 1 : 0;
+				triggerType = canvas.quests.getRewardCount(quest) > 1 ? 1 : 0;
 				i = 3;
 
 				if (lastUpdate + 1500L < canvas.now) {
@@ -1307,16 +1307,16 @@ public final class SceneRenderer {
 				}
 			} else {
 				triggerType = 3;
-				i = canvas.quests.getRewardCount(itemIndex);
+				i = canvas.quests.getRewardCount(quest);
 			}
 		} else {
-			triggerType = canvas.quests.getRewardCount(itemIndex) > 1 ? 1 : 0;
-			i = canvas.quests.getRewardCount(itemIndex);
+			triggerType = canvas.quests.getRewardCount(quest) > 1 ? 1 : 0;
+			i = canvas.quests.getRewardCount(quest);
 		}
 
 		for (n = triggerType; n < i; n++) {
-			int itemType = canvas.quests.getRewardType(itemIndex, n);
-			int itemValue = canvas.quests.getRewardId(itemIndex, n);
+			int itemType = canvas.quests.getRewardType(quest, n);
+			int itemValue = canvas.quests.getRewardId(quest, n);
 
 			// Type 1 rewards are collected as text and drawn in one block after the loop. Types 2
 			// and up are drawn inline as amount, then the icon of item type itemType - 2.
@@ -1327,7 +1327,7 @@ public final class SceneRenderer {
 
 			} else if (itemType >= 2) {
 				int amountStart = details.length();
-				details.append(canvas.quests.getRewardAmount(itemIndex, n));
+				details.append(canvas.quests.getRewardAmount(quest, n));
 				details.append(" X ");
 				char[] amountText = details.toString().substring(amountStart).toCharArray();
 
@@ -1365,30 +1365,30 @@ public final class SceneRenderer {
 		int nameHeight = 16 + smallFont.height;
 		int innerWidth = cardWidth - 8;
 
-		int typeA;
-		int varA;
-		int variable;
+		int itemType;
+		int itemId;
+		int value;
 		String title;
 		String buttonTextA;
 
 		if (canvas.state == 3) {
-			typeA = ItemCatalog.getType(canvas.selected);
-			varA = canvas.itemDb.getItemId(canvas.selected);
-			variable = canvas.itemDb.getSlotValue(canvas.selected);
+			itemType = ItemCatalog.getType(canvas.selected);
+			itemId = canvas.itemDb.getItemId(canvas.selected);
+			value = canvas.itemDb.getSlotValue(canvas.selected);
 
 			title = canvas.texts[24];
 			buttonTextA = canvas.texts[24];
 		} else if (canvas.state == 4) {
-			typeA = canvas.inventory.getType(canvas.slot);
-			varA = canvas.inventory.getItemId(canvas.slot);
-			variable = canvas.itemDb.getItemValue(typeA, varA);
+			itemType = canvas.inventory.getType(canvas.slot);
+			itemId = canvas.inventory.getItemId(canvas.slot);
+			value = canvas.itemDb.getItemValue(itemType, itemId);
 
 			title = canvas.texts[25];
 			buttonTextA = canvas.texts[25];
 		} else {
-			typeA = 1;
-			varA = canvas.selected;
-			variable = 0;
+			itemType = 1;
+			itemId = canvas.selected;
+			value = 0;
 			title = canvas.texts[32];
 			buttonTextA = canvas.texts[130];
 		}
@@ -1413,11 +1413,11 @@ public final class SceneRenderer {
                 innerWidth, nameHeight, 5, 5);
 
 		drawItemCard(graphics, innerX, nameY, 24,
-                nameHeight, false, typeA, varA, 0);
+                nameHeight, false, itemType, itemId, 0);
 
 		gameFont.drawText(
 				graphics,
-                canvas.itemDb.getName(typeA, varA)
+                canvas.itemDb.getName(itemType, itemId)
                         .toCharArray(),
                 innerX + 24 + 2, nameY + nameHeight / 2, 6);
 
@@ -1441,11 +1441,11 @@ public final class SceneRenderer {
                 innerWidth, itemInfoHeight, 10, 10);
 
 		if (canvas.state != 5) {
-			smallFont.drawTextBox(graphics, canvas.itemDb.getDescription(typeA, varA).toCharArray(),
+			smallFont.drawTextBox(graphics, canvas.itemDb.getDescription(itemType, itemId).toCharArray(),
                     innerX + 2, itemInfoY + 2,
                     innerWidth - 4, itemInfoHeight - 4, 20);
 		} else {
-			drawItemList(graphics, innerX, itemInfoY + gameFont.height,
+			drawIngredientList(graphics, innerX, itemInfoY + gameFont.height,
                     innerWidth, itemInfoHeight, canvas.selected);
 		}
 
@@ -1463,7 +1463,7 @@ public final class SceneRenderer {
                     innerX + 4, itemInfoY + 2, innerWidth - 8, itemInfoHeight - 4, 6);
 
 			gameFont.drawTextBox(graphics,
-                    String.valueOf(variable)
+                    String.valueOf(value)
                             .toCharArray(),
                     innerX + 4, itemInfoY + 2, innerWidth - 8, itemInfoHeight - 4, 10);
 		}
@@ -1509,10 +1509,10 @@ public final class SceneRenderer {
 	}
 
 	private void drawListScreen(Graphics graphics, int startY, int height) {
-		drawInventory(graphics, startY, height);
+		drawListTab(graphics, startY, height);
 	}
 
-	private void drawInventory(Graphics graphics, int startY, int height) {
+	private void drawListTab(Graphics graphics, int startY, int height) {
 		resetClip(graphics);
 		graphics.setColor(0x738049);
 		graphics.fillRect(0, startY, 176, height);
@@ -1534,7 +1534,7 @@ public final class SceneRenderer {
                 + startY - levelHeaderHeight
                 - titleHeight;
 
-		drawInventoryGrid(graphics, inventoryStartY, inventoryHeight);
+		drawListRows(graphics, inventoryStartY, inventoryHeight);
 
 		if (canvas.state == 3
                 || canvas.state == 4) {
@@ -1544,7 +1544,7 @@ public final class SceneRenderer {
 		}
 	}
 
-	private void drawInventoryGrid(Graphics graphics, int startY, int height) {
+	private void drawListRows(Graphics graphics, int startY, int height) {
 		int iconWidth = 24;
 		int cellHeight = 16 + smallFont.height
                 + smallFont.height * 2 / 3;
@@ -1647,7 +1647,7 @@ public final class SceneRenderer {
 		}
 	}
 
-	private void drawListMenu(Graphics graphics, int startY, int height) {
+	private void drawBagTab(Graphics graphics, int startY, int height) {
 		resetClip(graphics);
 		graphics.setColor(0x738049);
 		graphics.fillRect(0, startY, 176, height);
@@ -1665,10 +1665,10 @@ public final class SceneRenderer {
 		int inventoryHeight = height + startY
 				- titleY - inventoryTitleH;
 
-		drawSceneList(graphics, inventoryStartY, inventoryHeight);
+		drawBagGrid(graphics, inventoryStartY, inventoryHeight);
 	}
 
-	private void drawSceneList(Graphics graphics, int startY, int height) {
+	private void drawBagGrid(Graphics graphics, int startY, int height) {
 		int cellH = 16 + smallFont.height;
 
 		int currentY = startY + gameFont.height - 3;
@@ -1815,7 +1815,7 @@ public final class SceneRenderer {
 		return boxY + boxHeight + smallFont.height / 2;
 	}
 
-	private void drawCharMenu(Graphics graphics, int startY, int height) {
+	private void drawPetTab(Graphics graphics, int startY, int height) {
 		resetClip(graphics);
 		graphics.setColor(0x738049);
 		graphics.fillRect(0, startY, 176, height);
@@ -2002,12 +2002,12 @@ public final class SceneRenderer {
 		return titleY;
 	}
 
-	private void drawTitleBar(Graphics graphics, String title, int startY, int position) {
+	private void drawTitleBar(Graphics graphics, String title, int startY, int height) {
 		graphics.setClip(0, 0, 176, 208);
 		graphics.setColor(0x5D6938);
-		graphics.fillRect(0, startY, 176, position);
+		graphics.fillRect(0, startY, 176, height);
 		smallFont.drawText(graphics, title.toCharArray(), 176 / 2,
-                startY + position / 2, 3);
+                startY + height / 2, 3);
 	}
 
 	private int drawBottomBar(Graphics graphics) {
@@ -2352,7 +2352,7 @@ public final class SceneRenderer {
 		drawSkillGrid(graphics, inventoryStartY, inventoryHeight);
 
 		if (canvas.state == 3) {
-			drawCharacterCard(graphics,
+			drawSkillCard(graphics,
                     176 - (gameFont.height << 2),
                     108 - 4);
 		}
@@ -2361,7 +2361,7 @@ public final class SceneRenderer {
 	private void drawSkillGrid(Graphics graphics, int startY, int height) {
 		int cellH = 16 + smallFont.height;
 		// One row per 25 px of height, with leftover space shared out as gaps like
-		// drawInventoryGrid.
+		// drawListRows.
 		canvas.listSize = height / 25;
 
 		int gap = (height - canvas.listSize * cellH)
@@ -2415,14 +2415,14 @@ public final class SceneRenderer {
 		}
 	}
 
-	private void drawCharacterCard(Graphics graphics, int cardWidth, int cardHeight) {
+	private void drawSkillCard(Graphics graphics, int cardWidth, int cardHeight) {
 		int cardX = 176 - cardWidth >> 1;
 		int cardY = 208 - cardHeight >> 1;
 
 		int startX = cardX + 4;
 		int startY = cardY + smallFont.height * 2;
 
-		int variable = canvas.skillValues[canvas.selected];
+		int value = canvas.skillValues[canvas.selected];
 		String title = canvas.texts[24];
 		String buttonTextA = canvas.texts[24];
 
@@ -2469,7 +2469,7 @@ public final class SceneRenderer {
 
 		// Once a skill has a value, the description is replaced by the mask and the value row is
 		// shown.
-		if (variable != 0) {
+		if (value != 0) {
 			instructionText = "?????";
 		}
 
@@ -2486,7 +2486,7 @@ public final class SceneRenderer {
 		graphics.fillRoundRect(startX, valueY, titleBarWidth,
 				valueHeight, 10, 10);
 
-		if (variable != 0) {
+		if (value != 0) {
 			gameFont.drawTextBox(
 					graphics,
                     canvas.texts[129].toCharArray(),
@@ -2494,7 +2494,7 @@ public final class SceneRenderer {
 
 			gameFont.drawTextBox(
 					graphics,
-                    String.valueOf(variable)
+                    String.valueOf(value)
 							.toCharArray(), startX + 4, valueY + 2,
 							titleBarWidth - 8, valueHeight - 4, 10);
 		}
@@ -2550,7 +2550,7 @@ public final class SceneRenderer {
 		return canvas.texts[374 + canvas.hintPage];
 	}
 
-	public final void drawLoadingScreen(Graphics graphics) {
+	public final void drawTipsScreen(Graphics graphics) {
 		++frameCounter;
 
 		int bg_offsetA = 0;
